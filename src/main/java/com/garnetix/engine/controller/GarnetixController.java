@@ -50,6 +50,7 @@ import com.garnetix.utils.ObjectHelper;
 
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -244,7 +245,18 @@ public final class GarnetixController {
 					case PackageManager.PERMISSION_GRANTED:
 						break;
 					case PackageManager.PERMISSION_DENIED: // -1
-						List<String> permissionList = null;
+						// The app's requested permissions that are not granted are asked again.
+						List<String> permissionList = new ArrayList<String>();
+						try {
+							for (String permission : getContext().getPackageManager().getPackageInfo(getContext().getPackageName(),
+									PackageManager.GET_PERMISSIONS).requestedPermissions) {
+								if (ActivityCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+									permissionList.add(permission);
+								}
+							}
+						} catch (PackageManager.NameNotFoundException e) {
+							Logger.logException(e);
+						}
 						if (!permissionList.isEmpty()) {
 							String[] _permissionList = permissionList.toArray(new String[permissionList.size()]);
 
@@ -505,7 +517,7 @@ public final class GarnetixController {
 	}
 
 	public final int getPaddingPx(int padding) {
-		return (int) (24.0F * this.density);
+		return (int) (padding * this.density);
 	}
 
 	public final void post2(Runnable r) {

@@ -1,0 +1,4 @@
+package com.garnetix.manager;
+
+public interface InviteManager {
+}

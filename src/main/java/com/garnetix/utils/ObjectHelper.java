@@ -1,0 +1,4 @@
+package com.garnetix.utils;
+
+public class ObjectHelper {
+}
