@@ -19,7 +19,7 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Takes form POSTs to /login, /bind, /register, /referrer and /track and answers JSON with code 0,
+ * Takes form POSTs to /login, /bind, /register (any other action is taken as a login), /referrer and /track and answers JSON with code 0,
  * or another code and a msg.
  */
 public final class BackendServer {
@@ -70,9 +70,6 @@ public final class BackendServer {
 		String action = params.get("action");
 		if (action.equals("referrer") || action.equals("track")) {
 			return "{\"code\":0}";
-		}
-		if (!action.equals("login") && !action.equals("bind") && !action.equals("register")) {
-			return error(3, "unknown action");
 		}
 		boolean register = action.equals("register");
 		String id = params.get(register ? "uid" : "platformUserId");

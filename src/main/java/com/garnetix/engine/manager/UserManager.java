@@ -3,6 +3,7 @@ package com.garnetix.engine.manager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.garnetix.engine.GarnetixRunConfig;
 import com.garnetix.engine.controller.GarnetixController;
@@ -65,9 +66,9 @@ public class UserManager extends BaseManager {
 		values.put("logintoken", loginToken);
 		values.put("login_time", String.valueOf(System.currentTimeMillis()));
 		values.put("issaved", 1);
-		String[] args = { userName };
-		if (GarnetixController.getController().getDatabase().update(TABLE, values, "username = ?", args) == 0) {
-			GarnetixController.getController().getDatabase().insert(TABLE, null, values);
+		SQLiteDatabase database = GarnetixController.getController().getDatabase();
+		if (database.update(TABLE, values, "username = ?", new String[] { userName }) == 0) {
+			database.insert(TABLE, null, values);
 		}
 		savedUserName = userName;
 	}

@@ -157,11 +157,12 @@ public class GarnetixControllerTest {
 	}
 
 	@Test
-	public void startToastsSdkVersionAndTrackerMismatches() {
+	public void startToastsSdkVersionAndTrackerMismatches() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		assertEquals("assets sdkverison don't  match the sdk veriosn ！", toastOfStart(activity, "2017050200000000", null));
 		assertEquals("This Game only support Adjust statistics!", toastOfStart(activity, "201805020010011", "AppsFlyer"));
 		assertEquals("This Game only support AppsFlyer statistics!", toastOfStart(activity, "201805020010002", "Adjust"));
+		awaitRequests(6); // the three starts' reports, before the next test's backend
 	}
 
 	private static CharSequence toastOfStart(Activity activity, String sdkVersion, String tracker) {
