@@ -31,7 +31,6 @@ import com.garnetix.engine.manager.impl.ActivityTracker;
 import com.garnetix.engine.manager.impl.ExceptionManagerImpl;
 import com.garnetix.engine.manager.impl.InviteManagerImpl;
 import com.garnetix.engine.manager.impl.ShareManagerImpl;
-import com.garnetix.engine.thirdplatform.BaseThirdPlatform;
 import com.garnetix.engine.thirdplatform.ThirdPlatformManager;
 import com.garnetix.engine.track.TrackManagerImpl;
 import com.garnetix.engine.track.TrackerConfig;
@@ -435,7 +434,7 @@ public final class GarnetixController {
 				if (GarnetixController.this.progressDialog == null) {
 					GarnetixController.this.progressDialog = new Dialog(this.ctx, R.style.garnetix_transparent_dialog);
 					GarnetixController.this.progressDialog.setContentView(R.layout.garnetix_progress_dialog);
-					GarnetixController.this.progressText = (TextView) GarnetixController.this.progressDialog.findViewById(R.id.progress_dialog_text);
+					GarnetixController.this.progressText = GarnetixController.this.progressDialog.findViewById(R.id.progress_dialog_text);
 					GarnetixController.this.progressDialog.setCancelable(false);
 					GarnetixController.this.progressDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 						@Override
@@ -558,8 +557,7 @@ public final class GarnetixController {
 	public final void registerUser(String platform, String platformUserId, String token) {
 		AccountApi.RegisterInfo registerInfo;
 		registerInfo = this.accountApi.new RegisterInfo("NO_UID", token, "NO_TOKEN", "garnetix", null, null, null);
-		((GarnetixController) GarnetixController.getController()).getEventBus().post(
-				new UserRegisterEvent(registerInfo));
+		GarnetixController.getController().getEventBus().post(new UserRegisterEvent(registerInfo));
 
 	}
 
@@ -751,11 +749,11 @@ public final class GarnetixController {
 	 */
 	public final void trackLevelCompleted(Context context, String level) {
 
-		((BaseThirdPlatform) this.thirdPlatformManager.getThirdPlatformByName("Facebook")).trackLevelFinished(context, level);
+		this.thirdPlatformManager.getThirdPlatformByName("Facebook").trackLevelFinished(context, level);
 	}
 
 	public final void trackTutorialCompleted(Context context) {
-		((BaseThirdPlatform) this.thirdPlatformManager.getThirdPlatformByName("Facebook")).trackCompletedTutorial(context);
+		this.thirdPlatformManager.getThirdPlatformByName("Facebook").trackCompletedTutorial(context);
 	}
 
 	static final class DatabaseHelper extends SQLiteOpenHelper {
