@@ -136,9 +136,8 @@ public final class GarnetixController {
 		activityTracker = new ActivityTracker();
 		userManager = new UserManager();
 		eventBus = new EventBus();
-		// The registrar is not kept. Only its construction with eventBus matters here.
-		@SuppressWarnings("unused")
-		EventRegistrar eventRegistrar = new EventRegistrar(eventBus);
+		// The registrar is not kept: it registers itself with eventBus.
+		new EventRegistrar(eventBus);
 		trackManager = new TrackManagerImpl();
 		databaseHelper = new DatabaseHelper(getContext());
 		objectHelper = new ObjectHelper();
@@ -151,19 +150,18 @@ public final class GarnetixController {
 
 	public static void start2(final GarnetixRunConfig config) {
 		// 检查assets 下面sdk version，不一致提示用户
-		String s_sdk = config.getSdk_version();
+		String version = config.getSdk_version();
 		// Any value of 8 characters or fewer, or one not starting with "20180502", only raises a
 		// toast. Startup still goes on.
-		if (s_sdk == null || s_sdk.equals("") || s_sdk.length() <= 8 || !s_sdk.substring(0, 8).equals(sdkVersionPrefix)) {
+		if (version == null || version.equals("") || version.length() <= 8 || !version.substring(0, 8).equals(sdkVersionPrefix)) {
 
 			showToast(config, "assets sdkverison don't  match the sdk veriosn ！");
 		}
-		List<TrackerConfig> trackTrackerConfigs = config.getTrackerList();
-		String version = config.getSdk_version();
-		if (trackTrackerConfigs != null) {
+		List<TrackerConfig> trackerConfigs = config.getTrackerList();
+		if (trackerConfigs != null) {
 			// Each configured tracker gets its own toast when its name does not match what the
 			// version allows.
-			for (TrackerConfig t : trackTrackerConfigs) {
+			for (TrackerConfig t : trackerConfigs) {
 				final String trackerName = t.name;
 				if (version != null && !version.equals("") && version.length() > 14) {
 					// This expects at least 15 characters, with digits at positions 10 to 14. For
@@ -186,7 +184,7 @@ public final class GarnetixController {
 
 			}
 		}
-		sdkVersion = config.getSdk_version();
+		sdkVersion = version;
 		Logger.debugEnabled = config.isDebug();
 		// 获取SDK version
 		Log.w("", "SDK version : " + config.getSdk_version());
@@ -203,7 +201,7 @@ public final class GarnetixController {
 			@Override
 			public void run() {
 				Map<String, String> additionalEventParams = null;
-				Context applicationContext = getController().getContext() != null ?getController().getContext().getApplicationContext() : getController().getContext();
+				Context applicationContext = getController().getContext().getApplicationContext();
 
 				if (applicationContext == null) {
 					applicationContext = getController().getContext();
@@ -217,9 +215,7 @@ public final class GarnetixController {
 
 					// The referrer is removed once it is read, so only the first start after it
 					// was stored sends android_referrer.
-					SharedPreferences.Editor referrerSP = getController().getContext().getSharedPreferences("GarnetixReferrer", Context.MODE_PRIVATE).edit();
-					referrerSP.remove("Referrer");
-					referrerSP.commit();
+					sharedPreferences.edit().remove("Referrer").commit();
 				}
 				// additionalEventParams stays null when no referrer was stored.
 				new ReferrerReporter(getController().getActivityContext(), additionalEventParams, 0).send();
@@ -257,9 +253,8 @@ public final class GarnetixController {
 							Logger.logException(e);
 						}
 						if (!permissionList.isEmpty()) {
-							String[] _permissionList = permissionList.toArray(new String[permissionList.size()]);
-
-							ActivityCompat.requestPermissions(GarnetixController.getTopActivity(), _permissionList, requestCode);
+							ActivityCompat.requestPermissions(GarnetixController.getTopActivity(),
+									permissionList.toArray(new String[permissionList.size()]), requestCode);
 						}
 
 						break;
@@ -287,8 +282,7 @@ public final class GarnetixController {
 	}
 
 	private static void showToast(final GarnetixRunConfig config, final String str) {
-		final Handler mainHandler = new Handler(Looper.getMainLooper());
-		mainHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				Toast.makeText(config.getContext(), str, Toast.LENGTH_LONG).show();
@@ -368,11 +362,10 @@ public final class GarnetixController {
 	 */
 	private static void initStrings(Context context) {
 		Resources res = context.getResources();
-		Context packageContext = context;
 		Class<?> idClass = null;
 
 		try {
-			idClass = Class.forName(packageContext.getPackageName() + ".R");
+			idClass = Class.forName(context.getPackageName() + ".R");
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException("GarnetixPlatform Init Failed : Cannot find R class of Context : " + context.getPackageName());
 		}
@@ -424,15 +417,12 @@ public final class GarnetixController {
 		this.progressState = 1;
 		final String finalMsg = msg;
 		post2(new Runnable() {
-			private String mg = finalMsg;
-			private Context ctx = context;
-
 			@Override
 			public void run() {
 				// The dialog is built on first use and again after each dismiss, because onDismiss
 				// nulls it. Each new dialog binds to whatever activity was chosen at call time.
 				if (GarnetixController.this.progressDialog == null) {
-					GarnetixController.this.progressDialog = new Dialog(this.ctx, R.style.garnetix_transparent_dialog);
+					GarnetixController.this.progressDialog = new Dialog(context, R.style.garnetix_transparent_dialog);
 					GarnetixController.this.progressDialog.setContentView(R.layout.garnetix_progress_dialog);
 					GarnetixController.this.progressText = GarnetixController.this.progressDialog.findViewById(R.id.progress_dialog_text);
 					GarnetixController.this.progressDialog.setCancelable(false);
@@ -457,7 +447,7 @@ public final class GarnetixController {
 						}
 					});
 				}
-				GarnetixController.this.progressText.setText(mg);
+				GarnetixController.this.progressText.setText(finalMsg);
 				// show() is posted as a second main-thread step after the text is set. Meanwhile a
 				// dismiss may have nulled the dialog, and then the state falls back to 0.
 				GarnetixController.this.post2(new Runnable() {
@@ -555,8 +545,7 @@ public final class GarnetixController {
 	}
 
 	public final void registerUser(String platform, String platformUserId, String token) {
-		AccountApi.RegisterInfo registerInfo;
-		registerInfo = this.accountApi.new RegisterInfo("NO_UID", token, "NO_TOKEN", "garnetix", null, null, null);
+		AccountApi.RegisterInfo registerInfo = this.accountApi.new RegisterInfo("NO_UID", token, "NO_TOKEN", "garnetix", null, null, null);
 		GarnetixController.getController().getEventBus().post(new UserRegisterEvent(registerInfo));
 
 	}
@@ -629,13 +618,11 @@ public final class GarnetixController {
 	 * last cast throws ClassCastException if that context is not an Activity.
 	 */
 	public static Activity getTopActivity() {
-		Activity topActivity = null;
-		topActivity = GarnetixController.getController().activityTracker.getResumedActivity();
+		Activity topActivity = GarnetixController.getController().activityTracker.getResumedActivity();
 		if (topActivity == null) {
 			topActivity = GarnetixController.getController().activityTracker.getCurrentActivity();
 		}
-		topActivity = topActivity == null ? (Activity) GarnetixController.getController().getContext() : topActivity;
-		return topActivity;
+		return topActivity == null ? (Activity) GarnetixController.getController().getContext() : topActivity;
 	}
 
 	public final Context getActivityContext() {
