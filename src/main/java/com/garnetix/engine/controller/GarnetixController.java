@@ -232,7 +232,7 @@ public final class GarnetixController {
 
 	public final void onRequestPermissionsResult(final int requestCode, int[] grantResults) {
 		// 11111 must match the code used when the permissions were requested.
-		if (requestCode == 11111 && Build.VERSION.SDK_INT >= 23) {
+		if (requestCode == 11111 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// If request is cancelled, the result arrays are empty.
 			if (grantResults.length > 0) {
 				for (int i = 0; i < grantResults.length; i++) {

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Each job runs as a game runs it: ExampleActivity starts the SDK, with the backend stand-in listening.
+ * Each test drives the SDK as a game does: ExampleActivity starts the SDK, with the backend stand-in listening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GarnetixControllerTest {
